@@ -1,0 +1,52 @@
+package com.cyrovia.md5.app;
+
+import android.Manifest;
+import android.os.Bundle;
+
+import app.base.BaseAppActivity;
+import c.f.a.b_2;
+
+import com.cyrovia.md5.VideoTabFragment;
+import com.cyrovia.watermark.R;
+
+/**
+ * Hosts the video list fragment for the download folder, shown only after storage write access is
+ * confirmed.
+ */
+public class MyDownActivity extends BaseAppActivity {
+
+    /**
+     * Uses replace on R.id.frame, so repeated calls leave a single fragment in the frame.
+     */
+    public final void showVideoFragment() {
+
+        VideoTabFragment fragment = VideoTabFragment.newInstance("/sdcard/Download/video/",
+                "下载");
+
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).commit();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment);
+
+        b_2 permissionHelper = new b_2(this);
+        // If the callback's b is false, neither branch shows the fragment and the frame stays
+        // empty.
+        if (!permissionHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            permissionHelper.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).b(permission -> {
+                if (permission.b) {
+                    showVideoFragment();
+                    return;
+
+                }
+            });
+        } else {
+            showVideoFragment();
+        }
+
+    }
+
+}
