@@ -5,7 +5,7 @@ import android.support.v7.app.AlertDialog;
 
 import app.util2.Constants;
 import app.util2.PackageUtils;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import com.cyrovia.md5.APP;
 

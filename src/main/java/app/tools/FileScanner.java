@@ -6,11 +6,12 @@ import android.text.TextUtils;
 import app.ui.adapter.FileAdapter;
 import app.util2.FileTypeUtils;
 
-import c.h.a.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
-import d.a.m;
-import d.a.o;
-import d.a.x.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Collections;
@@ -21,10 +22,10 @@ import java.util.Queue;
 public class FileScanner {
 
 
-    public void refreshFileList(FileAdapter adapter, String path, String fileTypeTab, SwipeRefreshLayout swipeRefreshLayout, b_2 activity) {
+    public void refreshFileList(FileAdapter adapter, String path, String fileTypeTab, SwipeRefreshLayout swipeRefreshLayout, LifecycleProvider activity) {
         swipeRefreshLayout.setRefreshing(true);
 
-        m.a((o<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             List<File> files = adapter.getFiles();
             files.clear();
             scanDirectory(new File(path), files, fileTypeTab);
@@ -39,16 +40,16 @@ public class FileScanner {
             });
             emitter.onComplete();
         })
-                .b(d.a.g0.b_2.b())
-                .a(a_2.a())
-                .a(activity.f())
-                .b(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindToLifecycle())
+                .doFinally(() -> {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 })
-                .f();
+                .subscribe();
     }
 
     public void scanDirectory(File directory, List<File> results, String fileTypeTab) {

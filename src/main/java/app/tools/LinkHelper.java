@@ -18,13 +18,15 @@ import android.widget.TextView;
 import app.net.BaseObserver;
 import app.util2.Constants;
 import app.util2.HttpHelper;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import com.cyrovia.md5.APP;
 import com.cyrovia.md5.WebviewActivity;
 
-import d.a.b0.g_2;
-import d.a.m;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -65,8 +67,8 @@ public class LinkHelper {
     }
 
     public void downloadAndInstall(String url) {
-        m.a(url)
-                .b(new g_2<String, File>() {
+        Observable.just(url)
+                .map(new Function<String, File>() {
                     @Override
                     public File apply(String url) {
                         try {
@@ -77,9 +79,9 @@ public class LinkHelper {
                         return new File("");
                     }
                 })
-                .b(d.a.g0.b_2.b())
-                .a(d.a.x.b.a_2.a())
-                .a(new BaseObserver<File>(null) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<File>(null) {
                     @Override
                     public void onSuccess(File apkFile) {
                         if (apkFile != null && apkFile.length() > 0) {

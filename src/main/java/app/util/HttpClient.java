@@ -1,9 +1,9 @@
 package app.util;
 
-import com.qunxun.baselib.utils.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import f.x;
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -27,7 +27,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public class HttpClient {
     public static String userAgent = "Mozilla/5.0 (Linux; U; Android 4.0.2; en-us; Galaxy Nexus Build/ICL53F) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30";
-    public static x client;
+    public static OkHttpClient client;
 
     public static class HttpClientHolder {
         public static final HttpClient instance = new HttpClient();
@@ -46,32 +46,32 @@ public class HttpClient {
     }
 
     public static void init() {
-        x.b_2 mBuilder = new x.b_2();
+        OkHttpClient.Builder mBuilder = new OkHttpClient.Builder();
         // Requests not going to gitee get a desktop user agent and their own URL as Referer
-        mBuilder.a(chain -> {
-            z request = chain.d();
-            String url = request.g().toString();
+        mBuilder.addInterceptor(chain -> {
+            Request request = chain.request();
+            String url = request.url().toString();
             if (!url.contains("gitee")) {
-                z.a_2 requestBuilder = request.f();
-                requestBuilder.a("user-agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.131 Safari/537.36");
-                requestBuilder.a("Referer",url);
+                Request.Builder requestBuilder = request.newBuilder();
+                requestBuilder.header("user-agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.131 Safari/537.36");
+                requestBuilder.header("Referer",url);
 
-                request = requestBuilder.a();
+                request = requestBuilder.build();
             }
 
-            return chain.a(request);
+            return chain.proceed(request);
         });
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.a(HttpLoggingInterceptor.Level.NONE);
-        mBuilder.a(httpLoggingInterceptor);
-        mBuilder.a(15L, TimeUnit.SECONDS);
-        mBuilder.b(20L, TimeUnit.SECONDS);
-        mBuilder.c(20L, TimeUnit.SECONDS);
-        mBuilder.a(true);
-        client = mBuilder.a();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        mBuilder.addInterceptor(httpLoggingInterceptor);
+        mBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        mBuilder.readTimeout(20L, TimeUnit.SECONDS);
+        mBuilder.writeTimeout(20L, TimeUnit.SECONDS);
+        mBuilder.retryOnConnectionFailure(true);
+        client = mBuilder.build();
     }
 
-    public x getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.manager.AppContext;
+import com.cyrovia.md5.APP;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -18,7 +18,7 @@ public class SpUtils {
      * its toString() text, and a null item throws NullPointerException.
      */
     public static void putInFile(String dirName, String key, Object item) {
-        SharedPreferences preferences = AppContext.getContext().getSharedPreferences(dirName, Context.MODE_PRIVATE);
+        SharedPreferences preferences = APP.context.getSharedPreferences(dirName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         if (item instanceof String) {
             edit.putString(key, (String) item);

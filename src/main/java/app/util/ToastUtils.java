@@ -1,7 +1,14 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.view.View;
 import android.widget.Toast;
+
+import com.cyrovia.md5.APP;
 
 public class ToastUtils {
 
@@ -27,5 +34,18 @@ public class ToastUtils {
         toast.setText(msg);
         toast.show();
 
+    }
+
+    public static void showLongToast(String msg) {
+        showToast(APP.context, msg, Toast.LENGTH_LONG);
+    }
+
+    public static void showShortAppToast(String msg) {
+        showToast(APP.context, msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void startActivityWithView(Activity activity, View view, Intent intent) {
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
+        ActivityCompat.startActivity(activity, intent, options.toBundle());
     }
 }

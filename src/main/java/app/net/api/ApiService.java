@@ -1,24 +1,24 @@
 package app.net.api;
 
-import d.a.m;
+import io.reactivex.Observable;
 
-import f.c0;
+import okhttp3.ResponseBody;
 
-import i.q.d_2;
-import i.q.s;
-import i.q.t;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface ApiService {
 
-    @d_2
-    m<c0> fetchUrl(
-            @t String url
+    @GET
+    Observable<ResponseBody> fetchUrl(
+            @Url String url
     );
 
-    @d_2
-    @s
-    m<c0> downloadFile(
-            @t String url
+    @GET
+    @Streaming
+    Observable<ResponseBody> downloadFile(
+            @Url String url
     );
 
 }

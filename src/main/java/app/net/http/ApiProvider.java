@@ -8,7 +8,7 @@ public class ApiProvider extends HttpClient {
 
     public static ApiService getApi() {
         if (apiService == null) {
-            apiService = createRetrofit(Constants.baseUrl).a(ApiService.class);
+            apiService = createRetrofit(Constants.baseUrl).create(ApiService.class);
         }
         return apiService;
     }

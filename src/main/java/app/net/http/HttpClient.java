@@ -1,15 +1,15 @@
 package app.net.http;
 
-import app.manager.AppContext;
+import com.cyrovia.md5.APP;
 import app.net.interceptor.CacheInterceptor;
 import app.net.interceptor.HeaderInterceptor;
 
-import com.qunxun.baselib.utils.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import f.x;
+import okhttp3.OkHttpClient;
 
-import i.m;
-import i.p.a.g_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.io.File;
 import java.security.GeneralSecurityException;
@@ -30,19 +30,19 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class HttpClient {
-    public static volatile m retrofit = null;
-    public static x client = null;
+    public static volatile Retrofit retrofit = null;
+    public static OkHttpClient client = null;
 
-    public static m createRetrofit(String baseUrl) {
+    public static Retrofit createRetrofit(String baseUrl) {
 
         createClient();
 
-        m.b_2 builder = new m.b_2();
-        builder.a(baseUrl);
-        builder.a(client);
-        builder.a(g_2.a());
-        builder.a(app.net.gson.GsonConverterFactory.createDefault());
-        retrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(client);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofit = builder.build();
         return retrofit;
     }
 
@@ -52,21 +52,21 @@ public class HttpClient {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLogger());
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        f.c_2 cache = new f.c_2(new File(AppContext.getContext().getCacheDir(), "cache"), (50 << 20));
-        x.b_2 builder = new x.b_2();
+        okhttp3.Cache cache = new okhttp3.Cache(new File(APP.context.getCacheDir(), "cache"), (50 << 20));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.b(logging);
+        builder.addNetworkInterceptor(logging);
 
-        builder.a(new HeaderInterceptor(commonParams()));
-        builder.a(new CacheInterceptor(AppContext.getContext()));
+        builder.addInterceptor(new HeaderInterceptor(commonParams()));
+        builder.addInterceptor(new CacheInterceptor(APP.context));
 
-        builder.a(cache);
-        builder.a(15, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.a(true);
+        builder.cache(cache);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
 
-        client = builder.a();
+        client = builder.build();
     }
 
     public static HashMap<String, Object> commonParams() {

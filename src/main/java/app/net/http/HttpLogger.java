@@ -2,7 +2,7 @@ package app.net.http;
 
 import android.util.Log;
 
-import com.qunxun.baselib.utils.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpLogger implements HttpLoggingInterceptor.Logger {
     @Override

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.util.NetworkUtils;
 
-import f.b0;
-import f.d_2;
-import f.u;
-import f.z;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class CacheInterceptor implements u {
+public class CacheInterceptor implements Interceptor {
     public Context context;
 
     public CacheInterceptor(Context context) {
@@ -23,29 +23,29 @@ public class CacheInterceptor implements u {
      * the request is made, not when this interceptor is built.
      */
     @Override
-    public b0 a(u.a_2 chain) throws IOException {
-        z request = chain.d();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         //判断是否有网络
         if (NetworkUtils.isNetworkAvailable(context)) {
-            b0 originalResponse = chain.a(request);
-            b0.a_2 responseBuilder = originalResponse.t();
-            responseBuilder.b("Pragma");
-            responseBuilder.b("Cache-Control");
+            Response originalResponse = chain.proceed(request);
+            Response.Builder responseBuilder = originalResponse.newBuilder();
+            responseBuilder.removeHeader("Pragma");
+            responseBuilder.removeHeader("Cache-Control");
             int maxAge = 60 * 1; // read from cache for 1 minute
-            responseBuilder.b("Cache-Control", "public, max-age=" + maxAge);
-            return responseBuilder.a();
+            responseBuilder.header("Cache-Control", "public, max-age=" + maxAge);
+            return responseBuilder.build();
         } else {
-            z.a_2 requestBuilder = request.f();
-            requestBuilder.a(d_2.n);
-            b0 originalResponse = chain.a(requestBuilder.a());
-            b0.a_2 responseBuilder = originalResponse.t();
-            responseBuilder.b("Pragma");
-            responseBuilder.b("Cache-Control");
+            Request.Builder requestBuilder = request.newBuilder();
+            requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
+            Response originalResponse = chain.proceed(requestBuilder.build());
+            Response.Builder responseBuilder = originalResponse.newBuilder();
+            responseBuilder.removeHeader("Pragma");
+            responseBuilder.removeHeader("Cache-Control");
             // 60 * 60 * 24 * 3 = 259200 seconds, so a cached copy up to three days old is still
             // accepted.
             int maxStale = 60 * 60 * 24 * 3; // tolerate 3-days stale
-            responseBuilder.b("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
-            return responseBuilder.a();
+            responseBuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
+            return responseBuilder.build();
         }
     }
 }

@@ -2,15 +2,15 @@ package app.net.interceptor;
 
 import android.util.Log;
 
-import f.b0;
-import f.u;
-import f.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
 
     public HashMap<String, Object> headers;
 
@@ -23,14 +23,14 @@ public class HeaderInterceptor implements u {
      * value inside the map throws on toString().
      */
     @Override
-    public b0 a(u.a_2 chain) throws IOException {
-        z.a_2 mBuild = chain.d().f();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder mBuild = chain.request().newBuilder();
         if (headers != null) {
             for (Map.Entry<String, Object> entry : headers.entrySet()) {
-                mBuild.a(entry.getKey(), entry.getValue().toString());
+                mBuild.header(entry.getKey(), entry.getValue().toString());
                 Log.d("HeaderInterceptor", entry.getKey() + " : " + entry.getValue().toString());
             }
         }
-        return chain.a(mBuild.a());
+        return chain.proceed(mBuild.build());
     }
 }

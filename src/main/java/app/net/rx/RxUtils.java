@@ -1,26 +1,26 @@
 package app.net.rx;
 
-import c.h.a.b_2;
-import c.h.a.c_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
-import d.a.m;
-import d.a.p;
-import d.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 public class RxUtils {
 
-    public static c_2 getProvider(b_2 provider) {
+    public static LifecycleTransformer getProvider(LifecycleProvider provider) {
         return RxUtils.getLifecycleProvider(provider);
     }
 
-    public static <T> q<T, T> bindLifecycle(final b_2 provider) {
-        return new q<T, T>() {
+    public static <T> ObservableTransformer<T, T> bindLifecycle(final LifecycleProvider provider) {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public p<T> a(m<T> upstream) {
-                return upstream.b(d.a.g0.b_2.b()).a(d.a.x.b.a_2.a())
-                        .a(RxUtils.getProvider(provider));
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(RxUtils.getProvider(provider));
             }
         };
     }
@@ -29,14 +29,14 @@ public class RxUtils {
      * Only the two provider kinds checked below are accepted. Any other provider, including null,
      * throws IllegalArgumentException instead of returning a value.
      */
-    public static <T> c_2<T> getLifecycleProvider(b_2 provider) {
-        if (provider instanceof c.h.a.f.a.a_2) {
+    public static <T> LifecycleTransformer<T> getLifecycleProvider(LifecycleProvider provider) {
+        if (provider instanceof com.trello.rxlifecycle2.components.support.RxAppCompatActivity) {
             //基于AppCompatActivity封装的类
-            return ((c.h.a.f.a.a_2) provider).f();
+            return ((com.trello.rxlifecycle2.components.support.RxAppCompatActivity) provider).bindToLifecycle();
         }
         if (provider instanceof RxFragment) {
             //基于support.v4.Fragment封装的类
-            return ((RxFragment) provider).f();
+            return ((RxFragment) provider).bindToLifecycle();
         }
 
         throw new IllegalArgumentException("class must extents RxAppCompatActivity or RxFragment");

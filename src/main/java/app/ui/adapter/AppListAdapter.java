@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.d_2;
-import c.a.a.h_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import c.b.a.c.a.a_2;
 import c.b.a.c.a.c_2;
 
@@ -45,9 +45,9 @@ public class AppListAdapter extends a_2<JSONObject, c_2> {
             img.setVisibility(View.GONE);
         } else {
             img.setVisibility(View.VISIBLE);
-            d_2 request = h_2.b(w).a(thumb);
-            request.d();
-            request.a(img);
+            DrawableTypeRequest request = Glide.with(w).load(thumb);
+            request.centerCrop();
+            request.into(img);
         }
     }
 }

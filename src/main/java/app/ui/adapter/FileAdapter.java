@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import app.util2.FileSaver;
 
-import c.a.a.d_2;
-import c.a.a.h_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import c.b.a.c.a.a_2;
 import c.b.a.c.a.c_2;
 
@@ -45,9 +45,13 @@ public class FileAdapter extends a_2<File, c_2> {
         } else {
             name.setText(Math.abs(item.getName().hashCode()) + "");
         }
-        d_2 request = h_2.b(w).a(item);
-        request.a_8(R.mipmap.default_img);
-        request.d();
-        request.a(img);
+        DrawableTypeRequest request = Glide.with(w).load(item);
+        request.placeholder(R.mipmap.default_img);
+        request.centerCrop();
+        request.into(img);
+    }
+
+    public List<File> getFiles() {
+        return data;
     }
 }

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import app.util2.FileSaver;
 
-import c.a.a.d_2;
-import c.a.a.h_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import c.b.a.c.a.b_2;
 import c.b.a.c.a.c_2;
 
@@ -59,9 +59,9 @@ public class VideoSectionAdapter extends b_2 {
         // Math.abs(Integer.MIN_VALUE) stays negative.
         nameTv.setText(Math.abs(file.getName().hashCode()) + "");
 
-        d_2 request = h_2.b(w).a(file);
-        request.a_8(R.mipmap.default_img);
-        request.d();
-        request.a(img);
+        DrawableTypeRequest request = Glide.with(w).load(file);
+        request.placeholder(R.mipmap.default_img);
+        request.centerCrop();
+        request.into(img);
     }
 }

@@ -2,7 +2,7 @@ package app.update.data;
 
 import app.mvp.MvpModel;
 
-import d.a.m;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public interface UpdateApi extends MvpModel {
 
-    m<JSONObject> fetchVersionInfo();
+    Observable<JSONObject> fetchVersionInfo();
 
-    m<File> downloadApk(String url, String dir, String fileName);
+    Observable<File> downloadApk(String url, String dir, String fileName);
 }

@@ -3,7 +3,7 @@ package app.update.data;
 import app.mvp.BasePresenter;
 import app.net.BaseObserver;
 import app.net.rx.RxUtils;
-import app.util2.NetworkUtils;
+import com.common.lib.util.AppUtils;
 
 import com.cyrovia.md5.APP;
 
@@ -15,13 +15,13 @@ public class UpdatePresenter extends BasePresenter<UpdateApi, UpdateView> {
 
     public void checkUpdate() {
         getModel().fetchVersionInfo()
-                .a(RxUtils.<JSONObject>bindLifecycle(asHttpView()))
-                .a(new BaseObserver<JSONObject>(getView()) {
+                .compose(RxUtils.<JSONObject>bindLifecycle(asHttpView()))
+                .subscribe(new BaseObserver<JSONObject>(getView()) {
                     @Override
                     public void onSuccess(JSONObject json) {
                         if (json != null && json.length() > 0) {
                             int maxV = json.optInt("maxV");
-                            if (maxV > NetworkUtils.getVersionCode(APP.context)) {
+                            if (maxV > AppUtils.getVersionCode(APP.context)) {
                                 getView().onVersionInfo(json);
                             } else {
                                 getView().showErrorMessage("", "已是最新版本");
@@ -44,7 +44,7 @@ public class UpdatePresenter extends BasePresenter<UpdateApi, UpdateView> {
     public void handleVersionInfo(JSONObject json) {
         if (json != null && json.length() > 0) {
             int maxV = json.optInt("maxV");
-            if (maxV > NetworkUtils.getVersionCode(APP.context)) {
+            if (maxV > AppUtils.getVersionCode(APP.context)) {
                 getView().onVersionInfo(json);
             } else {
                 getView().showErrorMessage("", "已是最新版本");
@@ -57,8 +57,8 @@ public class UpdatePresenter extends BasePresenter<UpdateApi, UpdateView> {
         String dir = APP.context.getExternalCacheDir().getPath();
         String fileName = "md5.apk";
         getModel().downloadApk(url, dir, fileName)
-                .a(RxUtils.<File>bindLifecycle(asHttpView()))
-                .a(new BaseObserver<File>(getView()) {
+                .compose(RxUtils.<File>bindLifecycle(asHttpView()))
+                .subscribe(new BaseObserver<File>(getView()) {
                     @Override
                     public void onSuccess(File apkFile) {
                         if (apkFile != null && apkFile.length() > 0) {

@@ -5,10 +5,10 @@ import app.net.http.ApiProvider;
 import app.util2.Constants;
 import app.util2.FileSaver;
 
-import d.a.b0.g_2;
-import d.a.m;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import f.c0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,17 +18,17 @@ import org.json.JSONObject;
 public class UpdateRepository extends BaseMvpModel implements UpdateApi {
 
     @Override
-    public m<JSONObject> fetchVersionInfo() {
+    public Observable<JSONObject> fetchVersionInfo() {
         return ApiProvider.getApi().fetchUrl(Constants.updateUrl)
-                .b(new g_2<c0, JSONObject>() {
+                .map(new Function<ResponseBody, JSONObject>() {
                     @Override
-                    public JSONObject apply(c0 respBody) throws Exception {
+                    public JSONObject apply(ResponseBody respBody) throws Exception {
                         try {
-                            String text = respBody.s();
+                            String text = respBody.string();
                             // the version info is JSON inside the page's first textarea
-                            ArrayList<h.b.d.g_2> list = h.b.a_2.a(text).k("textarea");
+                            ArrayList<org.jsoup.nodes.Element> list = org.jsoup.Jsoup.parse(text).getElementsByTag("textarea");
                             if (list != null && list.size() > 0) {
-                                text = list.get(0).y().trim();
+                                text = list.get(0).text().trim();
                                 return new JSONObject(text);
                             }
                         } catch (Exception e) {
@@ -40,13 +40,13 @@ public class UpdateRepository extends BaseMvpModel implements UpdateApi {
     }
 
     @Override
-    public m<File> downloadApk(String url, String dir, String fileName) {
+    public Observable<File> downloadApk(String url, String dir, String fileName) {
         return ApiProvider.getApi().downloadFile(url)
-                .b(new g_2<c0, File>() {
+                .map(new Function<ResponseBody, File>() {
                     @Override
-                    public File apply(c0 respBody) {
+                    public File apply(ResponseBody respBody) {
                         try {
-                            return FileSaver.saveToFile(respBody.l(), dir, fileName);
+                            return FileSaver.saveToFile(respBody.byteStream(), dir, fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

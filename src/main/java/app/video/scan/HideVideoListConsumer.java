@@ -2,11 +2,11 @@ package app.video.scan;
 
 import com.cyrovia.md5.fragment.ScanVideoFragment;
 
-import d.a.b0.g_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-public final class HideVideoListConsumer implements g_2 {
+public final class HideVideoListConsumer implements Function {
     public static final HideVideoListConsumer INSTANCE = new HideVideoListConsumer();
 
     private HideVideoListConsumer() {}
@@ -14,7 +14,7 @@ public final class HideVideoListConsumer implements g_2 {
     @Override
     public final Object apply(Object o) throws Exception {
         List it = (List) o;
-        ScanVideoFragment.sortNewestFirst(it);
+        ScanVideoFragment.sortScanResult(it);
         return it;
     }
 }

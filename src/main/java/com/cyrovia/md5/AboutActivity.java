@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.lib.util.AppUtils;
-import com.app.core.ui.BaseAppActivity;
+import app.base.BaseAppActivity;
 import app.util2.Constants;
 
 import com.cyrovia.watermark.R;

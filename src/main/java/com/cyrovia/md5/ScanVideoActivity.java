@@ -27,10 +27,12 @@ import com.app.core.helper.tab.model.TabItem;
 import app.util2.Constants;
 import app.util2.HttpHelper;
 import com.app.core.util.ShareUtils;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.app.core.tools.event.AppListEvent;
+import com.cyrovia.md5.app.AppsActivity;
 import com.cyrovia.md5.app.MyDownActivity;
 import com.cyrovia.md5.app.ParseVideoActivity;
 import com.cyrovia.md5.app.SetActivity;
@@ -44,6 +46,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class ScanVideoActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -182,6 +185,10 @@ public class ScanVideoActivity extends BaseActivity implements NavigationView.On
             Intent intent = new Intent(this, SetActivity.class);
             intent.putExtra("title", "设置");
             startActivity(intent);
+        } else if (item.getItemId() == R.id.nav_apps) {
+            Intent intent = new Intent(this, AppsActivity.class);
+            intent.putExtra("title", "应用推荐");
+            startActivity(intent);
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
@@ -265,11 +272,12 @@ public class ScanVideoActivity extends BaseActivity implements NavigationView.On
                 .map(s -> {
                     try {
                         String textareas = HttpHelper.fetchText(s, true);
-                        String str1 = j.a.a.e_2.a(textareas, "//textarea/text()").get().trim();
+                        String str1 = us.codecraft.xsoup.Xsoup.select(textareas, "//textarea/text()").get().trim();
                         if (!TextUtils.isEmpty(str1)) {
                             // throws if the config is not valid JSON, so nothing is saved
                             new JSONObject(str1);
                             SpUtils.put("config", str1);//保存设置
+                            EventBus.getDefault().post(new AppListEvent());
                             return new JSONObject(str1);
                         }
                     } catch (Exception e) {

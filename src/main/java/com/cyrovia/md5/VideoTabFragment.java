@@ -25,7 +25,7 @@ import app.tools.FileScanner;
 import app.util2.Constants;
 import app.util2.FileSaver;
 import app.util2.HttpHelper;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.net.BaseObserver;
 
 import com.cyrovia.md5.fragment.AppsFragment;

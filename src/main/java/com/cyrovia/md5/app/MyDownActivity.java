@@ -4,7 +4,7 @@ import android.Manifest;
 import android.os.Bundle;
 
 import app.base.BaseAppActivity;
-import c.f.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.cyrovia.md5.VideoTabFragment;
 import com.cyrovia.watermark.R;
@@ -32,12 +32,12 @@ public class MyDownActivity extends BaseAppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
-        b_2 permissionHelper = new b_2(this);
-        // If the callback's b is false, neither branch shows the fragment and the frame stays
+        RxPermissions permissionHelper = new RxPermissions(this);
+        // If the callback's granted is false, neither branch shows the fragment and the frame stays
         // empty.
-        if (!permissionHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            permissionHelper.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).b(permission -> {
-                if (permission.b) {
+        if (!permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            permissionHelper.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
+                if (permission.granted) {
                     showVideoFragment();
                     return;
 

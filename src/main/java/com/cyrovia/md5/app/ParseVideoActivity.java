@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.h_2;
+import com.bumptech.glide.Glide;
 import app.base.BaseAppActivity;
 import app.tools.DonateDialog;
 import app.util2.Constants;
-import app.util2.ToastUtils;
-import c.f.a.b_2;
+import app.util.ToastUtils;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.cyrovia.md5.APP;
 import com.cyrovia.md5.WebviewActivity;
@@ -170,12 +170,12 @@ public class ParseVideoActivity extends BaseAppActivity implements View.OnClickL
         setContentView(R.layout.activity_parser_video_from_scan);
         findViewById(R.id.parseBtn).setOnClickListener(this);
 
-        // Storage access is requested on every tap. Parsing runs only when the result's b is true;
+        // Storage access is requested on every tap. Parsing runs only when the result's granted is true;
         // otherwise a toast asks for the permission.
         findViewById(R.id.parseWebBtn).setOnClickListener(view -> {
-            b_2 permissionHelper = new b_2(ParseVideoActivity.this);
-            permissionHelper.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).b(permission -> {
-                if (permission.b) {
+            RxPermissions permissionHelper = new RxPermissions(ParseVideoActivity.this);
+            permissionHelper.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
+                if (permission.granted) {
                     parseLink(view);
                     return;
                 }
@@ -300,7 +300,7 @@ public class ParseVideoActivity extends BaseAppActivity implements View.OnClickL
         ImageView iconIv = (ImageView) v.findViewById(R.id.imgIv);
         if (imgUrl != null) {
 
-            h_2.b(getApplicationContext()).a(imgUrl).a(iconIv);
+            Glide.with(getApplicationContext()).load(imgUrl).into(iconIv);
         }
 
 

@@ -2,42 +2,37 @@ package com.cyrovia.md5.app;
 
 import android.content.Intent;
 
-import app.base.b_2;
+import app.base.BaseActivity;
 
 import com.cyrovia.md5.app.home.ui.notifications.NotificationsFragment;
 import com.cyrovia.watermark.R;
 
 /**
- * Of the overridden hooks, only p does work; the others are left empty.
+ * Of the overridden hooks, only initView does work; the others are left empty.
  */
-public class SetActivity extends b_2 {
+public class SetActivity extends BaseActivity {
 
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.activity_fragment;
     }
 
     @Override
-    public c.d.a.e.b_2 s() {
-        return null;
-    }
-
-    @Override
-    public void m() {
+    public void initEvent() {
 
     }
 
     @Override
-    public void a(Intent intent) {
+    public void initData(Intent intent) {
 
     }
 
     /**
-     * Fills R.id.frame of the layout returned by k with a new NotificationsFragment.
+     * Fills R.id.frame of the layout returned by getLayoutId with a new NotificationsFragment.
      */
     @Override
-    public void p() {
+    public void initView() {
 
         getSupportFragmentManager().beginTransaction().replace(R.id.frame, new NotificationsFragment()).commit();
 
@@ -45,7 +40,7 @@ public class SetActivity extends b_2 {
     }
 
     @Override
-    public void n() {
+    public void initListener() {
 
     }
 

@@ -14,8 +14,8 @@ import app.util2.Constants;
 import com.cyrovia.md5.ScanVideoActivity;
 import com.cyrovia.watermark.R;
 
-import d.a.m;
-import d.a.x.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         if (getPreferences(Context.MODE_PRIVATE).getBoolean("isFirst", true)) {
             showPrivacyDialog();
         } else {
-            m.b(800L, TimeUnit.MILLISECONDS).a(a_2.a()).a((Long tick) -> {launchScanActivity();}, e -> e.printStackTrace());
+            Observable.timer(800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Long tick) -> {launchScanActivity();}, e -> e.printStackTrace());
         }
     }
 

@@ -18,7 +18,7 @@ import app.net.rx.RxUtils;
 import com.app.core.tools.event.AppListEvent;
 import app.ui.adapter.AppListAdapter;
 import app.util2.HttpHelper;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import com.qunxun.baselib.base.BaseFragment;
 import com.cyrovia.md5.APP;
@@ -72,7 +72,7 @@ public class AppsFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void initList(AppListEvent event) {
-        SharedPreferences settings = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("share_data", Context.MODE_PRIVATE);
         String config = settings.getString("config", "");
         JSONArray jsonArray = new JSONArray();
         try {

@@ -24,7 +24,7 @@ import app.tools.RecentVideoFinder;
 import app.ui.adapter.FileAdapter;
 import app.ui.adapter.VideoSectionAdapter;
 import app.util2.ListDividerDecoration;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import com.cyrovia.md5.APP;
 import com.cyrovia.md5.VideoTabFragment;

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.ui.base.app.activity.BaseActivity;
+import app.base.BaseAppActivity;
 
 import app.net.rx.RxUtils;
 import com.cyrovia.md5.model.dao.entity.VideoInfo;
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 播放视频的界面
  */
-public class VideoActivity extends BaseActivity {
+public class VideoActivity extends BaseAppActivity {
 
     public VideoView videoView;
     public VideoInfo videoInfo;

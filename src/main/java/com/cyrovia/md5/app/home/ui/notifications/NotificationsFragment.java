@@ -10,11 +10,12 @@ import app.update.data.UpdatePresenter;
 import app.update.data.UpdateView;
 import com.app.core.tools.event.VersionEvent;
 import app.util2.Constants;
-import app.util2.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util2.PackageUtils;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.common.lib.util.AppUtils;
 import com.qunxun.baselib.base.BaseFragment;
 import com.cyrovia.md5.APP;
 import com.cyrovia.md5.AboutActivity;
@@ -39,7 +40,7 @@ public class NotificationsFragment extends BaseFragment<UpdatePresenter> impleme
     @Override
     public void initView() {
         TextView versionTv = rootView.findViewById(R.id.versionTv);
-        versionTv.setText(NetworkUtils.getVersionName(APP.context));
+        versionTv.setText(AppUtils.getVersionName(APP.context));
     }
 
     @Override
@@ -112,7 +113,7 @@ public class NotificationsFragment extends BaseFragment<UpdatePresenter> impleme
         dialog.setPositiveButton("升级", (dialogInterface, i) -> {
             presenter.downloadApk(downUrl);
         });
-        if (forceVersion > NetworkUtils.getVersionCode(APP.context)) {
+        if (forceVersion > AppUtils.getVersionCode(APP.context)) {
             dialog.setCancelable(false);
             dialog.setMessage(hint + "\n请升级，否则无法使用");
         } else {

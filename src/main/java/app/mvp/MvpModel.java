@@ -1,0 +1,7 @@
+package app.mvp;
+
+/**
+ * Marks a presenter's data source.
+ */
+public interface MvpModel {
+}

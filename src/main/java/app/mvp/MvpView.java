@@ -1,0 +1,6 @@
+package app.mvp;
+
+public interface MvpView {
+
+    void showErrorMessage(String code, String msg);
+}
