@@ -53,8 +53,8 @@ public class LinkHelper {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setUnderlineText(false); // set to false to remove underline
             super.updateDrawState(ds);
+            ds.setUnderlineText(false); // set to false to remove underline
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.os.Bundle;
 
 import app.base.BaseAppActivity;
+import app.util2.Constants;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.cyrovia.md5.VideoTabFragment;
@@ -20,7 +21,7 @@ public class MyDownActivity extends BaseAppActivity {
      */
     public final void showVideoFragment() {
 
-        VideoTabFragment fragment = VideoTabFragment.newInstance("/sdcard/Download/video/",
+        VideoTabFragment fragment = VideoTabFragment.newInstance(Constants.downloadDir,
                 "下载");
 
         getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).commit();
