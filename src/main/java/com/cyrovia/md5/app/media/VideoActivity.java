@@ -56,7 +56,7 @@ public class VideoActivity extends BaseAppActivity {
                         cur = dur;
                     }
                     durationTv.setText(new BigDecimal(cur * 1.0f / 1000).setScale(1, BigDecimal.ROUND_DOWN) + " / " + new BigDecimal(dur * 1.0f / 1000).setScale(1, BigDecimal.ROUND_DOWN));
-                    float progress = cur * 1.0f * maxProgress / dur;
+                    float progress = dur > 0 ? cur * 1.0f * maxProgress / dur : 0;
                     seekBar.setProgress((int) progress);
                 });
         setupListeners();
