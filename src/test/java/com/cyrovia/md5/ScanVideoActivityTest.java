@@ -72,7 +72,9 @@ public class ScanVideoActivityTest {
         a.onOptionsItemSelected(bar.getMenu().findItem(R.id.action_settings));
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(Constants.helpUrl, web.getStringExtra("url"));
+        WebviewActivity help = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
+        assertEquals("使用说明", help.getTitle().toString());
+        assertEquals(Constants.helpUrl, shadowOf(help.webView).getLastLoadedUrl());
         assertFalse(a.isFinishing());
         a.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_exit));
         assertTrue(a.isFinishing());
