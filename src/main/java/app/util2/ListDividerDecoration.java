@@ -39,9 +39,6 @@ public class ListDividerDecoration extends DividerItemDecoration {
     }
 
     public boolean isHeader(int position) {
-        if (position < 0 || position >= adapter.data.size()) {
-            return false;
-        }
         Object item = adapter.getItem(position);
         return item instanceof MySection && ((MySection) item).isHeader;
     }
