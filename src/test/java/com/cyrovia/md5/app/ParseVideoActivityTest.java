@@ -105,7 +105,7 @@ public class ParseVideoActivityTest {
         assertEquals(WebviewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(Constants.INTRO_URL, i.getStringExtra("url"));
         a.onActivityResult(ParseVideoActivity.REQUEST_VIDEO_REVIEW, Activity.RESULT_OK, new Intent()
-                .putExtra("title", "t").putExtra("imgUrl", Constants.baseUrl + "i.png").putExtra("videoUrl", Constants.baseUrl + "v.mp4"));
+                .putExtra("title", "t").putExtra("imgUrl", "file:///i.png").putExtra("videoUrl", Constants.baseUrl + "v.mp4"));
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("标题:t", ((TextView) d.findViewById(R.id.titleTv)).getText().toString());
         press(d, AlertDialog.BUTTON_POSITIVE);
