@@ -14,6 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -25,9 +26,9 @@ public class FileScanner {
     public void refreshFileList(FileAdapter adapter, String path, String fileTypeTab, SwipeRefreshLayout swipeRefreshLayout, LifecycleProvider activity) {
         swipeRefreshLayout.setRefreshing(true);
 
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
-            List<File> files = adapter.getFiles();
-            files.clear();
+        // the scan fills a list of its own; the adapter's list changes on the main thread only
+        Observable.create((ObservableOnSubscribe<List<File>>) emitter -> {
+            List<File> files = new ArrayList<>();
             scanDirectory(new File(path), files, fileTypeTab);
             Collections.sort(files, (o1, o2) -> {
                 if (o1.lastModified() < o2.lastModified()) {
@@ -38,6 +39,7 @@ public class FileScanner {
                     return 0;
                 }
             });
+            emitter.onNext(files);
             emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io())
@@ -49,7 +51,10 @@ public class FileScanner {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 })
-                .subscribe();
+                .subscribe(files -> {
+                    adapter.getFiles().clear();
+                    adapter.getFiles().addAll((List<File>) files);
+                });
     }
 
     public void scanDirectory(File directory, List<File> results, String fileTypeTab) {

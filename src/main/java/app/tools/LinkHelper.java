@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -70,13 +69,13 @@ public class LinkHelper {
         Observable.just(url)
                 .map(new Function<String, File>() {
                     @Override
-                    public File apply(String url) {
+                    public File apply(String url) throws Exception {
                         try {
-                            return HttpHelper.downloadFile(url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(), Math.abs(url.hashCode()) + ".apk");
+                            return HttpHelper.downloadFile(url, APP.context.getExternalCacheDir().getPath(), Math.abs(url.hashCode()) + ".apk");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
-                        return new File("");
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -13,7 +13,7 @@ import java.util.Scanner;
 
 public class RecentVideoFinder {
 
-    private static final String CMD_FIND_R = "find %s \\( -path %s \\) -prune -o -type f -size +700k -mmin -15 -print";
+    private static final String CMD_FIND_R = "find %s \\( -path %s \\) -prune -o -type f -size +700k -mmin -15 -print 2>/dev/null";
     private static final String[] IGNORE_DIRS = {
             "'/sdcard/Android/data/com.tencent.mm/MicroMsg'",
     };

@@ -37,6 +37,9 @@ public class AppListAdapter extends a_2<JSONObject, c_2> {
         if (!item.has("size")) {
             down.setVisibility(View.GONE);
             size.setVisibility(View.GONE);
+        } else {
+            down.setVisibility(View.VISIBLE);
+            size.setVisibility(View.VISIBLE);
         }
         String thumb = item.optString("thumb");
         // optString returns an empty string for a missing key, so a missing thumb and an empty one

@@ -33,6 +33,7 @@ public class UpdateRepository extends BaseMvpModel implements UpdateApi {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return new JSONObject();
                     }
@@ -44,13 +45,13 @@ public class UpdateRepository extends BaseMvpModel implements UpdateApi {
         return ApiProvider.getApi().downloadFile(url)
                 .map(new Function<ResponseBody, File>() {
                     @Override
-                    public File apply(ResponseBody respBody) {
+                    public File apply(ResponseBody respBody) throws Exception {
                         try {
                             return FileSaver.saveToFile(respBody.byteStream(), dir, fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
-                        return new File("");
                     }
                 });
     }

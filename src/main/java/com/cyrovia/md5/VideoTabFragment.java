@@ -196,8 +196,8 @@ public class VideoTabFragment extends RxFragment {
                         return HttpHelper.downloadFile(s, dir, Math.abs(s.hashCode()) + ".apk");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
-                    return new File("");
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -207,6 +207,11 @@ public class VideoTabFragment extends RxFragment {
                         if (file != null && file.exists() && getActivity() != null) {
                             AppsFragment.installApk(getActivity(), file);
                         }
+                    }
+
+                    @Override
+                    public void showError(String code, String error, boolean isNetworkError) {
+                        ToastUtils.showLongToast("下载失败");
                     }
                 });
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRepositoryTest {
     @Test
-    public void textareaJsonOrEmpty() throws Exception {
+    public void textareaJsonEmptyOrError() throws Exception {
         try (MockWebServer s = TestSupport.startServer()) {
             s.enqueue(new MockResponse().setBody("<p>x</p><textarea> {\"maxV\":7} </textarea><textarea>{}</textarea>"));
             s.enqueue(new MockResponse().setBody("<p>{\"maxV\":7}</p>"));
@@ -21,7 +21,7 @@ public class UpdateRepositoryTest {
             JSONObject j = new UpdateRepository().fetchVersionInfo().blockingFirst();
             assertEquals(7, j.getInt("maxV"));
             assertEquals(0, new UpdateRepository().fetchVersionInfo().blockingFirst().length());
-            assertEquals(0, new UpdateRepository().fetchVersionInfo().blockingFirst().length());
+            new UpdateRepository().fetchVersionInfo().test().assertError(org.json.JSONException.class);
             assertEquals(3, s.getRequestCount());
         }
     }

@@ -115,6 +115,7 @@ public class ScanVideoActivityTest {
             assertEquals(Intent.ACTION_VIEW, i.getAction());
             assertEquals("application/vnd.android.package-archive", i.getType());
             assertEquals("com.cyrovia.watermark.fileprovider", i.getData().getAuthority());
+            assertEquals("cache", i.getData().getPathSegments().get(0));
         } finally {
             EventBus.getDefault().unregister(sub);
         }

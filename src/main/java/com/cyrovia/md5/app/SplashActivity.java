@@ -16,11 +16,13 @@ import com.cyrovia.watermark.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends AppCompatActivity {
 
+    public Disposable timer;
 
     /**
      * The message is HTML so the policy title becomes a link; makeLinksClickable must run on the
@@ -62,8 +64,16 @@ public class SplashActivity extends AppCompatActivity {
         if (getPreferences(Context.MODE_PRIVATE).getBoolean("isFirst", true)) {
             showPrivacyDialog();
         } else {
-            Observable.timer(800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Long tick) -> {launchScanActivity();}, e -> e.printStackTrace());
+            timer = Observable.timer(800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Long tick) -> {launchScanActivity();}, e -> e.printStackTrace());
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // leaving during the delay, by back, must not open the scan screen afterwards
+        if (timer != null) {
+            timer.dispose();
+        }
+    }
 }

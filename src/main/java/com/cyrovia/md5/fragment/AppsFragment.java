@@ -127,8 +127,8 @@ public class AppsFragment extends BaseFragment {
                         return HttpHelper.downloadFile(url, destFileDir, destFileName);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
-                    return new File("");
                 })
                 .compose(RxUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<File>(this) {

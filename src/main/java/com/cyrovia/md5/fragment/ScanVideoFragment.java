@@ -160,11 +160,16 @@ public class ScanVideoFragment extends Fragment {
                 });
     }
 
-    public final String addPackageSection(File file) throws PackageManager.NameNotFoundException {
+    public final String addPackageSection(File file) {
         String pkg = file.getAbsolutePath().split("data/")[1].split("/")[0];
         PackageManager pm = APP.context.getPackageManager();
-        ApplicationInfo applicationInfo = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
-        CharSequence label = pm.getApplicationLabel(applicationInfo);
+        CharSequence label = pkg;
+        try {
+            ApplicationInfo applicationInfo = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
+            label = pm.getApplicationLabel(applicationInfo);
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app is gone but its data folder stays: its videos go under the package name
+        }
         sections.add(new MySection(true, label.toString(), pkg));
         return pkg;
     }

@@ -77,5 +77,9 @@ public class AppsActivityTest {
             assertEquals(Intent.ACTION_VIEW, installed().getAction());
             assertEquals(5, f.length());
         }
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(h, 0);
+        row = h.itemView;
+        assertEquals(View.VISIBLE, vis(R.id.sizeTv) | vis(R.id.downBtn));
     }
 }

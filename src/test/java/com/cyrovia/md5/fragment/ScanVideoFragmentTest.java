@@ -37,14 +37,16 @@ public class ScanVideoFragmentTest {
         }
         File a1 = mk(data, "pk.one/files/v1.mp4", 800, 1), a3 = mk(data, "pk.one/v3.mp4", 800, 3);
         File old = mk(data, "pk.one/old.mp4", 600, 60), b5 = mk(data, "pk.two/cache/w.mp4", 900, 5);
+        mk(data, "pk.gone/g.mp4", 900, 7);
         FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ScanVideoFragment f = new ScanVideoFragment();
         f.rootPath = data.getPath();
         act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        TestSupport.waitUntil(() -> f.sections.size() == 5);
+        TestSupport.waitUntil(() -> f.sections.size() == 7);
         RecyclerView rv = f.rootView.findViewById(R.id.listview);
         assertEquals("App pk.one", text(row(rv, 0), R.id.typeNameTv));
         assertEquals("App pk.two", text(row(rv, 3), R.id.typeNameTv));
+        assertEquals("pk.gone", text(row(rv, 5), R.id.typeNameTv));
         assertEquals(Arrays.asList(a1, a3, b5), Arrays.asList(f.sections.get(1).t, f.sections.get(2).t, f.sections.get(4).t));
 
         row(rv, 0).performClick();
