@@ -15,7 +15,7 @@ public class FileSaver {
     /**
      * Size as text with one decimal, e.g. 1572864 gives "1.5MB"; under 1KB it is whole bytes.
      */
-    public static String a(long size) {
+    public static String formatSize(long size) {
         if (size < 1024) {
             return size + "B";
         }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import c.b.a.c.a.a_2;
-import c.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.cyrovia.watermark.R;
 
@@ -18,20 +18,20 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class AppListAdapter extends a_2<JSONObject, c_2> {
+public class AppListAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
     public AppListAdapter(int layoutResId, @Nullable List<JSONObject> data) {
         super(layoutResId, data);
     }
 
     @Override
-    public void a(c_2 helper, JSONObject item) {
-        ImageView img = (ImageView) helper.a(R.id.icon);
-        Button down = (Button) helper.a(R.id.downBtn);
-        TextView size = (TextView) helper.a(R.id.sizeTv);
-        helper.a(R.id.nameTv, item.optString("name"));
-        helper.a(new int[]{R.id.downBtn});
-        helper.a(R.id.sizeTv, item.optString("size"));
-        helper.a(R.id.tagTv, item.optString("tag"));
+    public void convert(BaseViewHolder helper, JSONObject item) {
+        ImageView img = (ImageView) helper.getView(R.id.icon);
+        Button down = (Button) helper.getView(R.id.downBtn);
+        TextView size = (TextView) helper.getView(R.id.sizeTv);
+        helper.setText(R.id.nameTv, item.optString("name"));
+        helper.addOnClickListener(R.id.downBtn);
+        helper.setText(R.id.sizeTv, item.optString("size"));
+        helper.setText(R.id.tagTv, item.optString("tag"));
         // Only the presence of the size key matters here. An item whose size is empty still shows
         // the download button and size text.
         if (!item.has("size")) {
@@ -48,7 +48,7 @@ public class AppListAdapter extends a_2<JSONObject, c_2> {
             img.setVisibility(View.GONE);
         } else {
             img.setVisibility(View.VISIBLE);
-            DrawableTypeRequest request = Glide.with(w).load(thumb);
+            DrawableTypeRequest request = Glide.with(mContext).load(thumb);
             request.centerCrop();
             request.into(img);
         }

@@ -9,8 +9,8 @@ import app.util2.FileSaver;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import c.b.a.c.a.a_2;
-import c.b.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.cyrovia.watermark.R;
 
@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class FileAdapter extends a_2<File, c_2> {
+public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public String type;
 
@@ -30,13 +30,13 @@ public class FileAdapter extends a_2<File, c_2> {
     }
 
     @Override
-    public void a(c_2 helper, File item) {
-        ImageView img = (ImageView) helper.a(R.id.img);
-        View down = helper.a(R.id.downBtn);
-        TextView name = (TextView) helper.a(R.id.nameTv);
-        helper.a(new int[]{R.id.downBtn});
-        helper.a(R.id.sizeTv, FileSaver.a(item.length()));
-        helper.a(R.id.timeTv, dateFormat.format(new Date(item.lastModified())));
+    public void convert(BaseViewHolder helper, File item) {
+        ImageView img = (ImageView) helper.getView(R.id.img);
+        View down = helper.getView(R.id.downBtn);
+        TextView name = (TextView) helper.getView(R.id.nameTv);
+        helper.addOnClickListener(R.id.downBtn);
+        helper.setText(R.id.sizeTv, FileSaver.formatSize(item.length()));
+        helper.setText(R.id.timeTv, dateFormat.format(new Date(item.lastModified())));
         // Only the "下载" type hides the download button and shows the real file name. Any other
         // type, including null, shows the absolute hash of the name.
         if ("下载".equals(type)) {
@@ -45,7 +45,7 @@ public class FileAdapter extends a_2<File, c_2> {
         } else {
             name.setText(Math.abs(item.getName().hashCode()) + "");
         }
-        DrawableTypeRequest request = Glide.with(w).load(item);
+        DrawableTypeRequest request = Glide.with(mContext).load(item);
         request.placeholder(R.mipmap.default_img);
         request.centerCrop();
         request.into(img);

@@ -1,21 +1,21 @@
 // Stand-in for the view holder of the list-adapter library (BaseRecyclerViewAdapterHelper), written from its callers.
-package c.b.a.c.a;
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-public class c_2 extends RecyclerView.ViewHolder {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
     public final SparseArray<View> views = new SparseArray<>();
-    public a_2 adapter;
+    public BaseQuickAdapter adapter;
 
-    public c_2(View view) {
+    public BaseViewHolder(View view) {
         super(view);
     }
 
     /** Finds a view of the row by id (kept once found). */
-    public View a(int id) {
+    public View getView(int id) {
         View view = views.get(id);
         if (view == null) {
             view = itemView.findViewById(id);
@@ -25,15 +25,15 @@ public class c_2 extends RecyclerView.ViewHolder {
     }
 
     /** Sets the text of a TextView of the row. */
-    public c_2 a(int id, CharSequence text) {
-        ((TextView) a(id)).setText(text);
+    public BaseViewHolder setText(int id, CharSequence text) {
+        ((TextView) getView(id)).setText(text);
         return this;
     }
 
     /** Makes these child views report their clicks to the adapter's child-click listener. */
-    public c_2 a(int[] ids) {
+    public BaseViewHolder addOnClickListener(int... ids) {
         for (int id : ids) {
-            View view = a(id);
+            View view = getView(id);
             if (view == null) {
                 continue;
             }

@@ -1,5 +1,5 @@
 // Stand-in for the base adapter of the list-adapter library (BaseRecyclerViewAdapterHelper), written from its callers.
-package c.b.a.c.a;
+package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -10,36 +10,36 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class a_2<T, VH extends c_2> extends RecyclerView.Adapter<VH> {
+public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
     public static final int EMPTY_VIEW = 0x555;
 
     public int layoutResId;
     public List<T> data;
-    public Context w;
+    public Context mContext;
     public View emptyView;
     public OnItemClickListener onItemClickListener;
     public OnItemChildClickListener onItemChildClickListener;
     public OnItemLongClickListener onItemLongClickListener;
 
     public interface OnItemClickListener {
-        void onItemClick(a_2 adapter, View view, int position);
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface OnItemChildClickListener {
-        void onItemChildClick(a_2 adapter, View view, int position);
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface OnItemLongClickListener {
-        boolean onItemLongClick(a_2 adapter, View view, int position);
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public a_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data == null ? new ArrayList<>() : data;
     }
 
     /** Binds one item to its row. */
-    public abstract void a(VH helper, T item);
+    public abstract void convert(VH helper, T item);
 
     public T getItem(int position) {
         return position >= 0 && position < data.size() ? data.get(position) : null;
@@ -92,7 +92,7 @@ public abstract class a_2<T, VH extends c_2> extends RecyclerView.Adapter<VH> {
 
     /** Hands an item to its bind hook. */
     public void bind(VH helper, T item) {
-        a(helper, item);
+        convert(helper, item);
     }
 
     @Override
@@ -108,18 +108,18 @@ public abstract class a_2<T, VH extends c_2> extends RecyclerView.Adapter<VH> {
     @SuppressWarnings("unchecked")
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        w = parent.getContext();
+        mContext = parent.getContext();
         if (viewType == EMPTY_VIEW) {
             if (emptyView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) emptyView.getParent()).removeView(emptyView);
             }
             emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            c_2 holder = new c_2(emptyView);
+            BaseViewHolder holder = new BaseViewHolder(emptyView);
             holder.adapter = this;
             return (VH) holder;
         }
-        View view = LayoutInflater.from(w).inflate(layoutFor(viewType), parent, false);
-        c_2 holder = new c_2(view);
+        View view = LayoutInflater.from(mContext).inflate(layoutFor(viewType), parent, false);
+        BaseViewHolder holder = new BaseViewHolder(view);
         holder.adapter = this;
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();

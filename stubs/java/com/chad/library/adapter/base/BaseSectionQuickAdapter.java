@@ -1,22 +1,22 @@
 // Stand-in for the sectioned adapter of the list-adapter library (BaseRecyclerViewAdapterHelper), written from its callers.
-package c.b.a.c.a;
+package com.chad.library.adapter.base;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
 
 import java.util.List;
 
-public abstract class b_2<T, VH extends c_2> extends a_2<T, VH> {
+public abstract class BaseSectionQuickAdapter<T, VH extends BaseViewHolder> extends BaseQuickAdapter<T, VH> {
     public static final int SECTION_HEADER_VIEW = 0x444;
 
     public int sectionHeadResId;
 
-    public b_2(int layoutResId, int sectionHeadResId, List<T> data) {
+    public BaseSectionQuickAdapter(int layoutResId, int sectionHeadResId, List<T> data) {
         super(layoutResId, data);
         this.sectionHeadResId = sectionHeadResId;
     }
 
     /** Binds a section header to its row. */
-    public abstract void a(VH helper, SectionEntity item);
+    public abstract void convertHead(VH helper, SectionEntity item);
 
     public static boolean isHeader(Object item) {
         return item instanceof SectionEntity && ((SectionEntity) item).isHeader;
@@ -35,9 +35,9 @@ public abstract class b_2<T, VH extends c_2> extends a_2<T, VH> {
     @Override
     public void bind(VH helper, T item) {
         if (isHeader(item)) {
-            a(helper, (SectionEntity) item);
+            convertHead(helper, (SectionEntity) item);
         } else {
-            a(helper, item);
+            convert(helper, item);
         }
     }
 }
