@@ -7,7 +7,7 @@ t=target
 rm -rf "$t/aar"
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r"
 res=(-S src/main/res)
-pkgs=com.umeng.umzid
+pkgs=
 for aar in "$t"/aars/*.aar; do
     d="$t/aar/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$d"
@@ -16,7 +16,7 @@ for aar in "$t"/aars/*.aar; do
     done
     if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
     pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-    pkgs="$pkgs:$pkg"
+    pkgs="${pkgs:+$pkgs:}$pkg"
 done
 rm -rf "$t/classes/META-INF"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \

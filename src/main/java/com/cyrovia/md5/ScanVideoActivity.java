@@ -160,7 +160,7 @@ public class ScanVideoActivity extends BaseActivity implements NavigationView.On
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         if (id == R.id.nav_share) {
-            String appName = getResources().getString(com.umeng.umzid.R.string.app_name);
+            String appName = getResources().getString(R.string.app_name);
             String feature = getResources().getString(R.string.feature);
             String title = "选择";
             String content = appName + "--" + feature;
