@@ -17,8 +17,8 @@ public class SpUtils {
      * Only String, Integer, Boolean, Float and Long keep their type. Anything else is stored as
      * its toString() text, and a null item throws NullPointerException.
      */
-    public static void putInFile(String dirName, String key, Object item) {
-        SharedPreferences preferences = APP.context.getSharedPreferences(dirName, Context.MODE_PRIVATE);
+    public static void putInFile(String fileName, String key, Object item) {
+        SharedPreferences preferences = APP.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         if (item instanceof String) {
             edit.putString(key, (String) item);

@@ -86,9 +86,9 @@ public class NetRulesTest {
         LifecycleProvider plain = (LifecycleProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{LifecycleProvider.class}, (p, m, a) -> null);
         for (LifecycleProvider p : Arrays.asList(null, plain)) {
-            assertThrows(IllegalArgumentException.class, () -> RxUtils.getLifecycleProvider(p));
+            assertThrows(IllegalArgumentException.class, () -> RxUtils.getLifecycleTransformer(p));
         }
-        assertEquals(1, (int) Observable.just(1).compose(RxUtils.getLifecycleProvider(new RxFragment() {
+        assertEquals(1, (int) Observable.just(1).compose(RxUtils.getLifecycleTransformer(new RxFragment() {
         })).blockingFirst());
     }
 

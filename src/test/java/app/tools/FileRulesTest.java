@@ -25,7 +25,7 @@ public class FileRulesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** dir/path of kb KiB, modified min minutes ago; the other helpers are shared with the job tests. */
+    /** dir/path of kb KiB, modified min minutes ago; the other helpers are shared with the screen tests. */
     public static File mk(File dir, String path, long kb, long min) throws IOException {
         File f = new File(dir, path);
         f.getParentFile().mkdirs();

@@ -11,8 +11,8 @@ import io.reactivex.ObservableTransformer;
 
 public class RxUtils {
 
-    public static LifecycleTransformer getProvider(LifecycleProvider provider) {
-        return RxUtils.getLifecycleProvider(provider);
+    public static LifecycleTransformer getTransformer(LifecycleProvider provider) {
+        return RxUtils.getLifecycleTransformer(provider);
     }
 
     public static <T> ObservableTransformer<T, T> bindLifecycle(final LifecycleProvider provider) {
@@ -20,7 +20,7 @@ public class RxUtils {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .compose(RxUtils.getProvider(provider));
+                        .compose(RxUtils.getTransformer(provider));
             }
         };
     }
@@ -29,7 +29,7 @@ public class RxUtils {
      * Only the two provider kinds checked below are accepted. Any other provider, including null,
      * throws IllegalArgumentException instead of returning a value.
      */
-    public static <T> LifecycleTransformer<T> getLifecycleProvider(LifecycleProvider provider) {
+    public static <T> LifecycleTransformer<T> getLifecycleTransformer(LifecycleProvider provider) {
         if (provider instanceof com.trello.rxlifecycle2.components.support.RxAppCompatActivity) {
             //基于AppCompatActivity封装的类
             return ((com.trello.rxlifecycle2.components.support.RxAppCompatActivity) provider).bindToLifecycle();

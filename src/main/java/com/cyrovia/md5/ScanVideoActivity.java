@@ -65,7 +65,7 @@ public class ScanVideoActivity extends BaseActivity implements NavigationView.On
 
     }
 
-    public String str = "/sdcard/Android/data/";
+    public String androidDataPath = "/sdcard/Android/data/";
 
     public List<TabItem> tabItems = new ArrayList<>();
 
@@ -73,17 +73,17 @@ public class ScanVideoActivity extends BaseActivity implements NavigationView.On
     @Override
     public void initView() {
         tabItems.add(new TabItem(R.string.scan_auto, ""));
-        tabItems.add(new TabItem(R.string.huoshan, str + "com.ss.android.ugc.live/cache/video/"));
-        tabItems.add(new TabItem(R.string.wx, str + "com.tencent.mm/"));
+        tabItems.add(new TabItem(R.string.huoshan, androidDataPath + "com.ss.android.ugc.live/cache/video/"));
+        tabItems.add(new TabItem(R.string.wx, androidDataPath + "com.tencent.mm/"));
 
-        tabItems.add(new TabItem(R.string.weishi, str + "com.tencent.weishi/cache/"));
-        tabItems.add(new TabItem(R.string.taobao, str + "com.taobao.taobao/"));
-        tabItems.add(new TabItem(R.string.xhs, str + "com.xingin.xhs/cache/"));
-        tabItems.add(new TabItem(R.string.weibo, str + "com.sina.weibo/"));
+        tabItems.add(new TabItem(R.string.weishi, androidDataPath + "com.tencent.weishi/cache/"));
+        tabItems.add(new TabItem(R.string.taobao, androidDataPath + "com.taobao.taobao/"));
+        tabItems.add(new TabItem(R.string.xhs, androidDataPath + "com.xingin.xhs/cache/"));
+        tabItems.add(new TabItem(R.string.weibo, androidDataPath + "com.sina.weibo/"));
 
-        tabItems.add(new TabItem(R.string.xigua, str + "com.ss.android.article.video/cache/"));
-        tabItems.add(new TabItem(R.string.quanmin, str + "com.baidu.minivideo/cache/"));
-        tabItems.add(new TabItem(R.string.pipixia, str + "com.sup.android.superb/cache/"));
+        tabItems.add(new TabItem(R.string.xigua, androidDataPath + "com.ss.android.article.video/cache/"));
+        tabItems.add(new TabItem(R.string.quanmin, androidDataPath + "com.baidu.minivideo/cache/"));
+        tabItems.add(new TabItem(R.string.pipixia, androidDataPath + "com.sup.android.superb/cache/"));
 
         for (TabItem item : tabItems) {
             TabLayout.Tab tab = tabLayout.newTab();
@@ -271,14 +271,14 @@ public class ScanVideoActivity extends BaseActivity implements NavigationView.On
         Observable.just(configUrl)
                 .map(s -> {
                     try {
-                        String textareas = HttpHelper.fetchText(s, true);
-                        String str1 = us.codecraft.xsoup.Xsoup.select(textareas, "//textarea/text()").get().trim();
-                        if (!TextUtils.isEmpty(str1)) {
+                        String html = HttpHelper.fetchText(s, true);
+                        String config = us.codecraft.xsoup.Xsoup.select(html, "//textarea/text()").get().trim();
+                        if (!TextUtils.isEmpty(config)) {
                             // throws if the config is not valid JSON, so nothing is saved
-                            new JSONObject(str1);
-                            SpUtils.put("config", str1);//保存设置
+                            new JSONObject(config);
+                            SpUtils.put("config", config);//保存设置
                             EventBus.getDefault().post(new AppListEvent());
-                            return new JSONObject(str1);
+                            return new JSONObject(config);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

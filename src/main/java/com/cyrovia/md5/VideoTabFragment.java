@@ -175,8 +175,8 @@ public class VideoTabFragment extends RxFragment {
         new FileScanner().refreshFileList(adapter, path, tabName, refreshLayout, VideoTabFragment.this);
     }
 
-    public static void scanMedia(String str) {
-        MediaScannerConnection.scanFile(APP.context, new String[]{str}, null, null);
+    public static void scanMedia(String path) {
+        MediaScannerConnection.scanFile(APP.context, new String[]{path}, null, null);
     }
 
 

@@ -148,7 +148,7 @@ public class AppsFragment extends BaseFragment {
         return null;
     }
 
-    public static void installApk(Context context, File apkPath) {
+    public static void installApk(Context context, File apkFile) {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -156,10 +156,10 @@ public class AppsFragment extends BaseFragment {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                contentUri = FileProvider.getUriForFile(context, APP.context.getPackageName() + ".fileprovider", apkPath);
+                contentUri = FileProvider.getUriForFile(context, APP.context.getPackageName() + ".fileprovider", apkFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                contentUri = Uri.fromFile(apkPath);
+                contentUri = Uri.fromFile(apkFile);
             }
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             context.startActivity(intent);
