@@ -2,6 +2,7 @@ package app.tools;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import app.ui.adapter.FileAdapter;
 import app.util2.FileTypeUtils;
@@ -111,7 +112,7 @@ public class FileScanner {
     }
 
     public final void collectFile(File file, List<File> results, String fileTypeTab) {
-        if (file.length() > 500 * 1024 && file.lastModified() + 86400000 > System.currentTimeMillis()
+        if (file.length() > 500 * 1024 && file.lastModified() + DateUtils.DAY_IN_MILLIS > System.currentTimeMillis()
                 && !file.getName().endsWith(".log")
                 && !file.getName().endsWith(".txt")
                 && !TextUtils.isEmpty(FileTypeUtils.getFileExtension(file.getAbsolutePath()))) {

@@ -267,8 +267,7 @@ public class ScanVideoActivity extends BaseActivity implements NavigationView.On
     }
 
     public void fetchConfig(boolean isManual) {
-        String configUrl = Constants.configUrl;
-        Observable.just(configUrl)
+        Observable.just(Constants.configUrl)
                 .map(s -> {
                     try {
                         String html = HttpHelper.fetchText(s, true);
@@ -339,8 +338,7 @@ public class ScanVideoActivity extends BaseActivity implements NavigationView.On
 
         @Override
         public int getCount() {
-            int size = tabLayout.getTabCount();
-            return size;
+            return tabLayout.getTabCount();
         }
 
         @Override

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -117,7 +116,6 @@ public class ParseVideoActivity extends BaseAppActivity implements View.OnClickL
             return;
         }
         parsedUrls.clear();
-        Handler mHandler = new Handler();
 
         MobclickAgent.onEvent(getApplicationContext(), "parse_video");
 
@@ -306,7 +304,7 @@ public class ParseVideoActivity extends BaseAppActivity implements View.OnClickL
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ParseVideoActivity.this).setTitle("解析结果").setView(v).setPositiveButton("查看视频",
                 (dialog, which) -> {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(videoUrl));
                     startActivity(intent);
                 }).setNeutralButton("取消", null);
